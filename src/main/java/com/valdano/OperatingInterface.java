@@ -1,0 +1,592 @@
+package com.valdano;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.UnsupportedEncodingException;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.border.EmptyBorder;
+import javax.swing.border.TitledBorder;
+
+public class OperatingInterface extends JFrame {
+
+	private static final long serialVersionUID = 1L;
+	private JPanel contentPane;
+	private JTextField tfName;
+	private JTextField tfNum;
+	private JTextField allInfo;
+	private JTextField tfName_9;
+	private JTextField tfName_8;
+	private JTextField tfName_7;
+	private JTextField tfName_6;
+	private JTextField tfName_4;
+	private JTextField tfName_3;
+	private JTextField tfName_2;
+	private JTextField tfName_1;
+	private JRadioButton rb1;
+	private JRadioButton rb2;
+	private JCheckBox cb1;
+	private JCheckBox cb2;
+	private JCheckBox cb3;
+	private JComboBox<String> t1;
+	private JComboBox<String> t2;
+	private JComboBox<String> t3;
+	private JTextField textField;
+	private Integer type=1;
+	
+
+	/**
+	 * Launch the application.
+	 */
+	public static void main(String[] args) {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					OperatingInterface frame = new OperatingInterface();
+					frame.setVisible(true);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Create the frame.
+	 */
+	public OperatingInterface() {
+		setTitle("HTTP3的操作.....");
+		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setSize(804, 379);
+		setLocationRelativeTo(null);
+		contentPane = new JPanel();
+		// 设置边框（上下左右间距）
+		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
+		setContentPane(contentPane);
+		contentPane.setLayout(null);
+
+		JPanel panel = new JPanel();
+		panel.setBounds(5, 5, 779, 338);
+		panel.setBorder(new TitledBorder(null, "", TitledBorder.LEADING, TitledBorder.TOP, null, null));
+		contentPane.add(panel);
+		panel.setLayout(null);
+		// panel1
+		JPanel panel_1 = new JPanel();
+		panel_1.setBounds(2, 3, 331, 335);
+		panel.add(panel_1);
+
+		JLabel label = new JLabel("服务器地址：");
+		label.setBounds(0, 21, 100, 20);
+
+		tfName = new JTextField();
+		tfName.setText("http://sms.example");
+		tfName.addMouseListener(new MouseListener() {
+
+			public void mouseClicked(MouseEvent e) {
+				tfName.setText("");
+			}
+
+			public void mouseEntered(MouseEvent e) {
+			}
+
+			public void mouseExited(MouseEvent e) {
+			}
+
+			public void mousePressed(MouseEvent e) {
+			}
+
+			public void mouseReleased(MouseEvent e) {
+			}
+
+		});
+		tfName.setBounds(75, 21, 227, 28);
+		tfName.setColumns(10);
+
+		JLabel label2 = new JLabel("企业 ID:");
+		label2.setBounds(13, 90, 67, 20);
+
+		tfName_1 = new JTextField();
+		tfName_1.setBounds(78, 90, 197, 20);
+		tfName_1.setColumns(10);
+
+		JLabel label3 = new JLabel("用户名：");
+		label3.setBounds(17, 120, 63, 20);
+
+		tfName_2 = new JTextField();
+		tfName_2.setBounds(78, 120, 197, 20);
+		tfName_2.setColumns(10);
+
+		JLabel label6 = new JLabel("剩余量：");
+		label6.setBounds(20, 206, 60, 28);
+
+		tfName_3 = new JTextField();
+		tfName_3.setBounds(78, 214, 197, 20);
+		tfName_3.setColumns(10);
+		panel_1.setLayout(null);
+		panel_1.add(label6);
+		panel_1.add(tfName_3);
+		panel_1.add(label);
+		panel_1.add(tfName);
+
+		panel_1.add(label3);
+		panel_1.add(tfName_2);
+		panel_1.add(label2);
+		panel_1.add(tfName_1);
+
+		JLabel label4 = new JLabel("密码:");
+		label4.setBounds(32, 152, 48, 20);
+		panel_1.add(label4);
+
+		tfName_4 = new JTextField();
+		tfName_4.setBounds(78, 151, 197, 21);
+		panel_1.add(tfName_4);
+		tfName_4.setColumns(10);
+
+		JLabel label5 = new JLabel("签名:");
+		label5.setBounds(32, 182, 48, 22);
+		panel_1.add(label5);
+
+		textField = new JTextField();
+		textField.setColumns(10);
+		textField.setBounds(78, 182, 197, 20);
+		panel_1.add(textField);
+		// 点击登录
+		JButton button = new JButton("登录");
+		button.setBounds(200, 244, 75, 28);
+		panel_1.add(button);
+		button.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				HttpPost httpPost=new HttpPost();
+				Https https= new Https();
+				String url = tfName.getText();
+				String corpId = tfName_1.getText();
+				String LoginName = tfName_2.getText();
+				String SecretKey = tfName_4.getText();
+
+				if ("".equals(url)) {
+					JOptionPane.showMessageDialog(null, "请求http的路径不能为空", null, JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				if ("".equals(corpId)) {
+					JOptionPane.showMessageDialog(null, "企业用户不能为空", null, JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				if ("".equals(LoginName)) {
+					JOptionPane.showMessageDialog(null, "用户名不能为空", null, JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				if ("".equals(SecretKey)) {
+					JOptionPane.showMessageDialog(null, "密码不能为空", null, JOptionPane.ERROR_MESSAGE);
+					return;
+				}		
+				if ((url.substring(0, 5)).equals("http:")) {
+					type = 1;
+				} else if ((url.substring(0, 5)).equals("https")) {
+					type = 2;
+
+				}
+				if(type==1){
+					System.out.println("请求路径："+url+"  企业名:"+corpId+"  用户名:"+LoginName);
+					// http请求获取签名操作
+					try {
+						String sendpost=httpPost.post(url, "SmsGetSign",corpId, LoginName,SecretKey,"","", "", "");
+						JSONObject jsonObject2 = JSONObject.parseObject(sendpost);
+						String Message=jsonObject2.getString("Message");
+						String Sign=jsonObject2.getString("Sign");
+						textField.setText(Sign);
+						// http获取剩余量
+						String Balance = httpPost.post(url,"SmsGetBalance", corpId, LoginName,SecretKey,"","", "", "");
+						System.out.println(Balance);
+						JSONObject jsonObject = JSONObject.parseObject(Balance);
+						String Code=jsonObject.getString("Code");
+						tfName_3.setText(Code);
+					} catch (UnsupportedEncodingException e1) {
+						e1.printStackTrace();
+					}
+					
+				}else if(type==2){			
+					// https 操作
+					try {
+						String sendpost=https.posts(url, "SmsGetSign",corpId, LoginName,SecretKey,"","", "", "");
+						JSONObject jsonObject2 = JSONObject.parseObject(sendpost);
+						String Message=jsonObject2.getString("Message");
+						String Sign=jsonObject2.getString("Sign");
+						textField.setText(Sign);
+						
+						// https获取剩余量
+						String Balance=https.posts(url, "SmsGetBalance", corpId, LoginName,SecretKey,"","", "", "");
+						System.out.println(Balance);
+						JSONObject jsonObject = JSONObject.parseObject(Balance);
+						String Code=jsonObject.getString("Code");
+						tfName_3.setText(Code);
+					} catch (UnsupportedEncodingException e1) {
+						e1.printStackTrace();
+					}
+
+				}
+
+			}
+		});
+
+		// panel4
+		JPanel panel_4 = new JPanel();
+		panel_4.setBounds(338, 3, 441, 335);
+		panel.add(panel_4);
+		panel_4.setLayout(null);
+
+		JLabel label8 = new JLabel("短信内容:");
+		label8.setBounds(10, 70, 69, 18);
+		panel_4.add(label8);
+
+		tfName_6 = new JTextField();
+		tfName_6.setBounds(71, 70, 214, 88);
+		panel_4.add(tfName_6);
+		tfName_6.setColumns(20);
+
+		tfName_7 = new JTextField();
+
+		tfName_7.setBounds(68, 23, 217, 21);
+		panel_4.add(tfName_7);
+		tfName_7.setColumns(10);
+
+		JLabel label7 = new JLabel("手机号：");
+		label7.setBounds(10, 26, 69, 15);
+		panel_4.add(label7);
+
+		JLabel label10 = new JLabel("扩展号：");
+		label10.setBounds(10, 196, 74, 15);
+		panel_4.add(label10);
+
+		tfName_9 = new JTextField();
+
+		tfName_9.setBounds(71, 193, 149, 21);
+		panel_4.add(tfName_9);
+		tfName_9.setColumns(20);
+
+		// 定时时间
+		tfName_8 = new JTextField();
+
+		tfName_8.setBounds(71, 221, 149, 21);
+		panel_4.add(tfName_8);
+		tfName_8.setColumns(20);
+
+		JLabel label_1 = new JLabel("定时时间:");
+		label_1.setBounds(10, 224, 74, 15);
+		panel_4.add(label_1);
+
+		JLabel label_2 = new JLabel("时间格式：yyyy-MM-dd HH:mm:ss");
+		label_2.setBounds(233, 224, 198, 15);
+		panel_4.add(label_2);
+
+		JCheckBox chckbxNewCheckBox = new JCheckBox("是否长短:");
+		chckbxNewCheckBox.setBounds(71, 164, 103, 23);
+		panel_4.add(chckbxNewCheckBox);
+
+		JButton btnNewButton = new JButton("发送");
+		// 点击发送
+		btnNewButton.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				HttpPost httpPost=new HttpPost();
+				Https https = new Https();
+				
+				String url = tfName.getText();
+				String corpId = tfName_1.getText();
+				String LoginName = tfName_2.getText();
+				String SecretKey = tfName_4.getText();
+				String PhoneNumbers = tfName_7.getText();
+				String Content = tfName_6.getText();
+				String AddNum= tfName_9.getText();
+				String TimerSend  = tfName_8.getText();
+				if(corpId == null || "".equals(corpId)){
+					JOptionPane.showMessageDialog(null, "企业用户不能为空", null, JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				
+				if (LoginName==null || "".equals(LoginName)){
+					JOptionPane.showMessageDialog(null, "用户名不能为空", null, JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				if (SecretKey==null || "".equals(SecretKey)){
+					JOptionPane.showMessageDialog(null, "密码不能为空", null, JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				if(PhoneNumbers ==null ||"".equals(PhoneNumbers)){
+					JOptionPane.showMessageDialog(null, "手机号码不能为空", null, JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				
+				if ((url.substring(0, 5)).equals("http:")) {
+					type = 1;
+				} else if ((url.substring(0, 5)).equals("https")) {
+					type = 2;
+
+				}
+				if(type ==1){			
+				//http 操作
+					try{
+						String reslut =httpPost.post(url, "SmsSend",corpId, LoginName,SecretKey,PhoneNumbers,Content, AddNum, TimerSend);
+						System.out.println(reslut);
+						JSONObject jsonObject2 = JSONObject.parseObject(reslut);
+						String SmsId=jsonObject2.getString("SmsId");
+						textField.setText(SmsId);
+						String Code=jsonObject2.getString("Code");
+						String Message=jsonObject2.getString("Message");
+						
+						if(Integer.parseInt(Code) <0){
+						    JOptionPane.showMessageDialog(null, Message, null, JOptionPane.ERROR_MESSAGE);
+						    
+						}else{
+						    JOptionPane.showMessageDialog(null, Message, null, JOptionPane.ERROR_MESSAGE);
+						}
+					} catch (UnsupportedEncodingException e1) {
+						e1.printStackTrace();
+						}
+				
+				}else if(type ==2){
+					
+					// https 操作
+					try {
+						String reslut = https.posts(url, "SmsSend",corpId, LoginName,SecretKey,PhoneNumbers,Content, AddNum, TimerSend);
+						System.out.println(reslut);
+						JSONObject jsonObject2 = JSONObject.parseObject(reslut);
+						String SmsId=jsonObject2.getString("SmsId");
+						textField.setText(SmsId);
+						String Code=jsonObject2.getString("Code");
+						String Message=jsonObject2.getString("Message");
+						
+						if(Integer.parseInt(Code) <0){
+						    JOptionPane.showMessageDialog(null, Message, null, JOptionPane.ERROR_MESSAGE);
+						    
+						}else{
+						    JOptionPane.showMessageDialog(null, Message, null, JOptionPane.ERROR_MESSAGE);
+						}
+					} catch (UnsupportedEncodingException e1) {
+						e1.printStackTrace();
+					   }
+				   }
+				 }
+			});
+		btnNewButton.setBounds(21, 259, 63, 23);
+		panel_4.add(btnNewButton);
+
+		JButton button_1 = new JButton("获取短信状态");
+		button_1.setBounds(96, 259, 124, 23);
+		panel_4.add(button_1);
+		// 获取短信状态
+		button_1.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				HttpPost httpPost =new HttpPost();
+				Https https = new Https();
+				
+				String url = tfName.getText();	
+				String corpId = tfName_1.getText();
+				String LoginName = tfName_2.getText();
+				String SecretKey = tfName_4.getText();
+				
+				
+				if(corpId == null || "".equals(corpId)){
+					JOptionPane.showMessageDialog(null, "企业用户不能为空", null, JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				
+				if (LoginName==null || "".equals(LoginName)){
+					JOptionPane.showMessageDialog(null, "用户名不能为空", null, JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				if (SecretKey==null || "".equals(SecretKey)){
+					JOptionPane.showMessageDialog(null, "密码不能为空", null, JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+			
+				if((url.substring(0, 5)).equals("http:")){
+				type =1;
+				}else if((url.substring(0, 5)).equals("https")){
+					type=2;
+				}
+				
+				if(type==1){
+					try {
+						
+						String result = httpPost.post(url, "SmsGetReport", corpId, LoginName, SecretKey, "", "", "", "");
+						
+						System.out.println(result);
+						JSONObject jsonObject2 = JSONObject.parseObject(result);
+						String Code=jsonObject2.getString("Code");
+						String Details=jsonObject2.getString("Details");
+						JSONArray  index= jsonObject2.getJSONArray("Details");
+						String tt="";
+						  tt = "<html><body>";						 
+						for (int j=0;j<index.size();j++){
+							   String SmsId= index.getJSONObject(j).getString("SmsId");
+							   String Status= index.getJSONObject(j).getString("Status");
+							   String ReportTime= index.getJSONObject(j).getString("ReportTime");
+							   String ExStatus= index.getJSONObject(j).getString("ExStatus");
+							    tt+="短信ID:"+SmsId +" 短信状态:"+Status+" 状态报告时间： "+ReportTime+"  扩展状态："+ExStatus+ "<br/>";
+						}
+						
+						tt+="</html></body>";
+						  if(Integer.parseInt(Code) <0){
+							    JOptionPane.showMessageDialog(null, tt, null, JOptionPane.ERROR_MESSAGE);
+							    
+							}else{
+							    JOptionPane.showMessageDialog(null, tt, null,  JOptionPane.ERROR_MESSAGE);
+							}
+						
+					} catch (UnsupportedEncodingException e1) {
+						e1.printStackTrace();
+					}
+				}else if (type==2){
+					try {
+						String result =https.posts(url, "SmsGetReport", corpId, LoginName, SecretKey, "", "", "", "");
+						
+						System.out.println(result);
+						JSONObject jsonObject2 = JSONObject.parseObject(result);
+						String Code=jsonObject2.getString("Code");
+						String Details=jsonObject2.getString("Details");
+						JSONArray  index= jsonObject2.getJSONArray("Details");
+						String tt="";
+						  tt = "<html><body>";						 
+						for (int j=0;j<index.size();j++){
+							   String SmsId= index.getJSONObject(j).getString("SmsId");
+							   String Status= index.getJSONObject(j).getString("Status");
+							   String ReportTime= index.getJSONObject(j).getString("ReportTime");
+							   String ExStatus= index.getJSONObject(j).getString("ExStatus");
+							    tt+="短信ID:"+SmsId +" 短信状态:"+Status+" 状态报告时间： "+ReportTime+"  扩展状态："+ExStatus+ "<br/>";
+						}
+						
+						tt+="</html></body>";
+						  if(Integer.parseInt(Code) <0){
+							    JOptionPane.showMessageDialog(null, tt, null, JOptionPane.ERROR_MESSAGE);
+							    
+							}else{
+							    JOptionPane.showMessageDialog(null, tt, null,  JOptionPane.ERROR_MESSAGE);
+							}
+						
+					} catch (UnsupportedEncodingException e1) {
+						e1.printStackTrace();
+					}
+				}
+
+			}
+		});
+
+		// 获取回复
+		JButton button_2 = new JButton("获取回复");
+		button_2.setBounds(234, 259, 103, 23);
+		panel_4.add(button_2);
+		button_2.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				HttpPost post = new HttpPost();
+				Https https=new Https();
+				String url = tfName.getText();
+				String corpId = tfName_1.getText();
+				String LoginName = tfName_2.getText();
+				String SecretKey = tfName_4.getText();
+				String PhoneNumbers = tfName_7.getText();
+				String  Content=tfName_6.getText();
+				
+				if(corpId == null || "".equals(corpId)){
+					JOptionPane.showMessageDialog(null, "企业用户不能为空", null, JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				
+				if (LoginName==null || "".equals(LoginName)){
+					JOptionPane.showMessageDialog(null, "用户名不能为空", null, JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				if (SecretKey==null || "".equals(SecretKey)){
+					JOptionPane.showMessageDialog(null, "密码不能为空", null, JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				if((url.substring(0, 5)).equals("http:")){
+					type =1;
+				}else if ((url.substring(0, 5)).equals("https")){
+					type=2;
+				}
+				
+				if (type==1){
+					try {
+						String	reslult = post.post(url, "SmsGetRecv", corpId, LoginName, SecretKey, PhoneNumbers, Content, "", "");
+						System.out.println(reslult);
+						JSONObject json = JSONObject.parseObject(reslult);
+						String code=json.getString("Code");
+						String Details=json.getString("Details");
+						JSONArray  index= json.getJSONArray("Details");
+						String tt="";
+						  tt = "<html><body>";						 
+						for (int j=0;j<index.size();j++){
+							   String PhoneNumber= index.getJSONObject(j).getString("PhoneNumber");
+							   String RecvNumber= index.getJSONObject(j).getString("RecvNumber");
+							   String AddNum= index.getJSONObject(j).getString("AddNum");
+							   String RecvTime= index.getJSONObject(j).getString("RecvTime");
+							   String Contents= index.getJSONObject(j).getString("Content");
+							    tt+="手机号码:"+PhoneNumber +" 发送时的目标号码:"+RecvNumber+" 扩展号码： "+AddNum+" 收到时间："+RecvTime+" 回复内容："+Contents+ "<br/>";
+						}
+						
+						tt+="</html></body>";
+						
+						  if(Integer.parseInt(code) <0){
+							    JOptionPane.showMessageDialog(null, tt, null, JOptionPane.ERROR_MESSAGE);
+							}else{
+							    JOptionPane.showMessageDialog(null, tt, null, JOptionPane.ERROR_MESSAGE);
+							}
+					} catch (UnsupportedEncodingException e1) {
+						e1.printStackTrace();
+					}
+				}else if (type ==2 ){
+					// https操作
+					
+					try {
+						String	reslult = https.posts(url, "SmsGetRecv", corpId, LoginName, SecretKey, PhoneNumbers, Content, "", "");
+						System.out.println(reslult);
+						JSONObject json = JSONObject.parseObject(reslult);
+						String code=json.getString("Code");
+						String Details=json.getString("Details");
+						JSONArray  index= json.getJSONArray("Details");
+						String tt="";
+						  tt = "<html><body>";						 
+						for (int j=0;j<index.size();j++){
+							   String PhoneNumber= index.getJSONObject(j).getString("PhoneNumber");
+							   String RecvNumber= index.getJSONObject(j).getString("RecvNumber");
+							   String AddNum= index.getJSONObject(j).getString("AddNum");
+							   String RecvTime= index.getJSONObject(j).getString("RecvTime");
+							   String Contents= index.getJSONObject(j).getString("Content");
+							    tt+="手机号码:"+PhoneNumber +" 发送时的目标号码:"+RecvNumber+" 扩展号码： "+AddNum+" 收到时间："+RecvTime+" 回复内容："+Contents+ "<br/>";
+						}
+						
+						tt+="</html></body>";
+						
+						  if(Integer.parseInt(code) <0){
+							    JOptionPane.showMessageDialog(null, tt, null, JOptionPane.ERROR_MESSAGE);
+							}else{
+							    JOptionPane.showMessageDialog(null, tt, null, JOptionPane.ERROR_MESSAGE);
+							}
+					} catch (UnsupportedEncodingException e1) {
+						e1.printStackTrace();
+					}
+				}
+				
+			}
+		});
+		
+		
+	}
+}
