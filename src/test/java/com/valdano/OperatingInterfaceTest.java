@@ -64,18 +64,12 @@ public class OperatingInterfaceTest {
 
 	@Test
 	public void loginShowsSignAndBalance() throws Exception {
-		account(http, "EX0002", "ops", "ops456");
-		assertNull(press("登录"));
-		assertEquals("【演示商店】", field("签名").getText());
-		assertEquals("20", field("剩余量").getText());
+		login(http);
 	}
 
 	@Test
 	public void loginOverHttps() throws Exception {
-		account(https, "EX0002", "ops", "ops456");
-		assertNull(press("登录"));
-		assertEquals("【演示商店】", field("签名").getText());
-		assertEquals("20", field("剩余量").getText());
+		login(https);
 	}
 
 	@Test
@@ -115,6 +109,13 @@ public class OperatingInterfaceTest {
 		while (!(line = platformConsole.readLine()).startsWith(start)) {
 		}
 		return line;
+	}
+
+	private static void login(String address) throws Exception {
+		account(address, "EX0002", "ops", "ops456");
+		assertNull(press("登录"));
+		assertEquals("【演示商店】", field("签名").getText());
+		assertEquals("20", field("剩余量").getText());
 	}
 
 	private static String send(String phoneNumbers, String addNum, String timerSend) throws Exception {
