@@ -164,8 +164,9 @@ public class SmsServer {
 		}
 		LocalDateTime due = LocalDateTime.now();
 		try {
-			if (!timerSend.isEmpty() && LocalDateTime.parse(timerSend, TIME).isAfter(due)) {
-				due = LocalDateTime.parse(timerSend, TIME);
+			LocalDateTime timer = timerSend.isEmpty() ? due : LocalDateTime.parse(timerSend, TIME);
+			if (timer.isAfter(due)) {
+				due = timer;
 			}
 		} catch (DateTimeParseException e) {
 			return reply(-4, "定时时间格式应为 yyyy-MM-dd HH:mm:ss", "");
