@@ -194,9 +194,9 @@ public class OperatingInterface extends JFrame {
 					JOptionPane.showMessageDialog(null, "密码不能为空", null, JOptionPane.ERROR_MESSAGE);
 					return;
 				}		
-				if ((url.substring(0, 5)).equals("http:")) {
+				if (url.startsWith("http:")) {
 					type = 1;
-				} else if ((url.substring(0, 5)).equals("https")) {
+				} else if (url.startsWith("https")) {
 					type = 2;
 
 				}
@@ -313,6 +313,10 @@ public class OperatingInterface extends JFrame {
 				String Content = tfName_6.getText();
 				String AddNum= tfName_9.getText();
 				String TimerSend  = tfName_8.getText();
+				if ("".equals(url)) {
+					JOptionPane.showMessageDialog(null, "请求http的路径不能为空", null, JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				if(corpId == null || "".equals(corpId)){
 					JOptionPane.showMessageDialog(null, "企业用户不能为空", null, JOptionPane.ERROR_MESSAGE);
 					return;
@@ -331,9 +335,9 @@ public class OperatingInterface extends JFrame {
 					return;
 				}
 				
-				if ((url.substring(0, 5)).equals("http:")) {
+				if (url.startsWith("http:")) {
 					type = 1;
-				} else if ((url.substring(0, 5)).equals("https")) {
+				} else if (url.startsWith("https")) {
 					type = 2;
 
 				}
@@ -401,6 +405,10 @@ public class OperatingInterface extends JFrame {
 				String SecretKey = tfName_4.getText();
 				
 				
+				if ("".equals(url)) {
+					JOptionPane.showMessageDialog(null, "请求http的路径不能为空", null, JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				if(corpId == null || "".equals(corpId)){
 					JOptionPane.showMessageDialog(null, "企业用户不能为空", null, JOptionPane.ERROR_MESSAGE);
 					return;
@@ -415,9 +423,9 @@ public class OperatingInterface extends JFrame {
 					return;
 				}
 			
-				if((url.substring(0, 5)).equals("http:")){
+				if(url.startsWith("http:")){
 				type =1;
-				}else if((url.substring(0, 5)).equals("https")){
+				}else if(url.startsWith("https")){
 					type=2;
 				}
 				
@@ -503,6 +511,10 @@ public class OperatingInterface extends JFrame {
 				String PhoneNumbers = tfName_7.getText();
 				String  Content=tfName_6.getText();
 				
+				if ("".equals(url)) {
+					JOptionPane.showMessageDialog(null, "请求http的路径不能为空", null, JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				if(corpId == null || "".equals(corpId)){
 					JOptionPane.showMessageDialog(null, "企业用户不能为空", null, JOptionPane.ERROR_MESSAGE);
 					return;
@@ -516,9 +528,9 @@ public class OperatingInterface extends JFrame {
 					JOptionPane.showMessageDialog(null, "密码不能为空", null, JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				if((url.substring(0, 5)).equals("http:")){
+				if(url.startsWith("http:")){
 					type =1;
-				}else if ((url.substring(0, 5)).equals("https")){
+				}else if (url.startsWith("https")){
 					type=2;
 				}
 				

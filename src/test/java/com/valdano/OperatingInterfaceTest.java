@@ -102,6 +102,10 @@ public class OperatingInterfaceTest {
 		account(http, "EX0001", "admin", "wrong");
 		assertNull(press("登录"));
 		assertTrue(field("剩余量").getText().startsWith("-"));
+		account("", "EX0001", "admin", "admin123");
+		assertEquals("请求http的路径不能为空", press("发送"));
+		assertEquals("请求http的路径不能为空", press("获取短信状态"));
+		assertEquals("请求http的路径不能为空", press("获取回复"));
 	}
 
 	private static String consoleLine(String start) throws IOException {
