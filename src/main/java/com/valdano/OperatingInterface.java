@@ -26,17 +26,17 @@ public class OperatingInterface extends JFrame {
 
 	private static final long serialVersionUID = 1L;
 	private JPanel contentPane;
-	private JTextField tfName;
+	private JTextField tfUrl;
 	private JTextField tfNum;
 	private JTextField allInfo;
-	private JTextField tfName_9;
-	private JTextField tfName_8;
-	private JTextField tfName_7;
-	private JTextField tfName_6;
-	private JTextField tfName_4;
-	private JTextField tfName_3;
-	private JTextField tfName_2;
-	private JTextField tfName_1;
+	private JTextField tfAddNum;
+	private JTextField tfTimerSend;
+	private JTextField tfPhoneNumbers;
+	private JTextField tfContent;
+	private JTextField tfPasswd;
+	private JTextField tfBalance;
+	private JTextField tfLoginName;
+	private JTextField tfCorpId;
 	private JRadioButton rb1;
 	private JRadioButton rb2;
 	private JCheckBox cb1;
@@ -45,7 +45,7 @@ public class OperatingInterface extends JFrame {
 	private JComboBox<String> t1;
 	private JComboBox<String> t2;
 	private JComboBox<String> t3;
-	private JTextField textField;
+	private JTextField tfSign;
 	private Integer type=1;
 	
 
@@ -92,12 +92,12 @@ public class OperatingInterface extends JFrame {
 		JLabel label = new JLabel("服务器地址：");
 		label.setBounds(0, 21, 100, 20);
 
-		tfName = new JTextField();
-		tfName.setText("http://sms.example");
-		tfName.addMouseListener(new MouseListener() {
+		tfUrl = new JTextField();
+		tfUrl.setText("http://sms.example");
+		tfUrl.addMouseListener(new MouseListener() {
 
 			public void mouseClicked(MouseEvent e) {
-				tfName.setText("");
+				tfUrl.setText("");
 			}
 
 			public void mouseEntered(MouseEvent e) {
@@ -113,57 +113,57 @@ public class OperatingInterface extends JFrame {
 			}
 
 		});
-		tfName.setBounds(75, 21, 227, 28);
-		tfName.setColumns(10);
+		tfUrl.setBounds(75, 21, 227, 28);
+		tfUrl.setColumns(10);
 
 		JLabel label2 = new JLabel("企业 ID:");
 		label2.setBounds(13, 90, 67, 20);
 
-		tfName_1 = new JTextField();
-		tfName_1.setBounds(78, 90, 197, 20);
-		tfName_1.setColumns(10);
+		tfCorpId = new JTextField();
+		tfCorpId.setBounds(78, 90, 197, 20);
+		tfCorpId.setColumns(10);
 
 		JLabel label3 = new JLabel("用户名：");
 		label3.setBounds(17, 120, 63, 20);
 
-		tfName_2 = new JTextField();
-		tfName_2.setBounds(78, 120, 197, 20);
-		tfName_2.setColumns(10);
+		tfLoginName = new JTextField();
+		tfLoginName.setBounds(78, 120, 197, 20);
+		tfLoginName.setColumns(10);
 
 		JLabel label6 = new JLabel("剩余量：");
 		label6.setBounds(20, 206, 60, 28);
 
-		tfName_3 = new JTextField();
-		tfName_3.setBounds(78, 214, 197, 20);
-		tfName_3.setColumns(10);
+		tfBalance = new JTextField();
+		tfBalance.setBounds(78, 214, 197, 20);
+		tfBalance.setColumns(10);
 		panel_1.setLayout(null);
 		panel_1.add(label6);
-		panel_1.add(tfName_3);
+		panel_1.add(tfBalance);
 		panel_1.add(label);
-		panel_1.add(tfName);
+		panel_1.add(tfUrl);
 
 		panel_1.add(label3);
-		panel_1.add(tfName_2);
+		panel_1.add(tfLoginName);
 		panel_1.add(label2);
-		panel_1.add(tfName_1);
+		panel_1.add(tfCorpId);
 
 		JLabel label4 = new JLabel("密码:");
 		label4.setBounds(32, 152, 48, 20);
 		panel_1.add(label4);
 
-		tfName_4 = new JTextField();
-		tfName_4.setBounds(78, 151, 197, 21);
-		panel_1.add(tfName_4);
-		tfName_4.setColumns(10);
+		tfPasswd = new JTextField();
+		tfPasswd.setBounds(78, 151, 197, 21);
+		panel_1.add(tfPasswd);
+		tfPasswd.setColumns(10);
 
 		JLabel label5 = new JLabel("签名:");
 		label5.setBounds(32, 182, 48, 22);
 		panel_1.add(label5);
 
-		textField = new JTextField();
-		textField.setColumns(10);
-		textField.setBounds(78, 182, 197, 20);
-		panel_1.add(textField);
+		tfSign = new JTextField();
+		tfSign.setColumns(10);
+		tfSign.setBounds(78, 182, 197, 20);
+		panel_1.add(tfSign);
 		// 点击登录
 		JButton button = new JButton("登录");
 		button.setBounds(200, 244, 75, 28);
@@ -173,10 +173,10 @@ public class OperatingInterface extends JFrame {
 			public void actionPerformed(ActionEvent e) {
 				HttpPost httpPost=new HttpPost();
 				Https https= new Https();
-				String url = tfName.getText();
-				String corpId = tfName_1.getText();
-				String LoginName = tfName_2.getText();
-				String SecretKey = tfName_4.getText();
+				String url = tfUrl.getText();
+				String corpId = tfCorpId.getText();
+				String LoginName = tfLoginName.getText();
+				String SecretKey = tfPasswd.getText();
 
 				if ("".equals(url)) {
 					JOptionPane.showMessageDialog(null, "请求http的路径不能为空", null, JOptionPane.ERROR_MESSAGE);
@@ -208,13 +208,13 @@ public class OperatingInterface extends JFrame {
 						JSONObject jsonObject2 = JSONObject.parseObject(sendpost);
 						String Message=jsonObject2.getString("Message");
 						String Sign=jsonObject2.getString("Sign");
-						textField.setText(Sign);
+						tfSign.setText(Sign);
 						// http获取剩余量
 						String Balance = httpPost.post(url,"SmsGetBalance", corpId, LoginName,SecretKey,"","", "", "");
 						System.out.println(Balance);
 						JSONObject jsonObject = JSONObject.parseObject(Balance);
 						String Code=jsonObject.getString("Code");
-						tfName_3.setText(Code);
+						tfBalance.setText(Code);
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}
@@ -226,14 +226,14 @@ public class OperatingInterface extends JFrame {
 						JSONObject jsonObject2 = JSONObject.parseObject(sendpost);
 						String Message=jsonObject2.getString("Message");
 						String Sign=jsonObject2.getString("Sign");
-						textField.setText(Sign);
+						tfSign.setText(Sign);
 						
 						// https获取剩余量
 						String Balance=https.posts(url, "SmsGetBalance", corpId, LoginName,SecretKey,"","", "", "");
 						System.out.println(Balance);
 						JSONObject jsonObject = JSONObject.parseObject(Balance);
 						String Code=jsonObject.getString("Code");
-						tfName_3.setText(Code);
+						tfBalance.setText(Code);
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}
@@ -253,16 +253,16 @@ public class OperatingInterface extends JFrame {
 		label8.setBounds(10, 70, 69, 18);
 		panel_4.add(label8);
 
-		tfName_6 = new JTextField();
-		tfName_6.setBounds(71, 70, 214, 88);
-		panel_4.add(tfName_6);
-		tfName_6.setColumns(20);
+		tfContent = new JTextField();
+		tfContent.setBounds(71, 70, 214, 88);
+		panel_4.add(tfContent);
+		tfContent.setColumns(20);
 
-		tfName_7 = new JTextField();
+		tfPhoneNumbers = new JTextField();
 
-		tfName_7.setBounds(68, 23, 217, 21);
-		panel_4.add(tfName_7);
-		tfName_7.setColumns(10);
+		tfPhoneNumbers.setBounds(68, 23, 217, 21);
+		panel_4.add(tfPhoneNumbers);
+		tfPhoneNumbers.setColumns(10);
 
 		JLabel label7 = new JLabel("手机号：");
 		label7.setBounds(10, 26, 69, 15);
@@ -272,18 +272,18 @@ public class OperatingInterface extends JFrame {
 		label10.setBounds(10, 196, 74, 15);
 		panel_4.add(label10);
 
-		tfName_9 = new JTextField();
+		tfAddNum = new JTextField();
 
-		tfName_9.setBounds(71, 193, 149, 21);
-		panel_4.add(tfName_9);
-		tfName_9.setColumns(20);
+		tfAddNum.setBounds(71, 193, 149, 21);
+		panel_4.add(tfAddNum);
+		tfAddNum.setColumns(20);
 
 		// 定时时间
-		tfName_8 = new JTextField();
+		tfTimerSend = new JTextField();
 
-		tfName_8.setBounds(71, 221, 149, 21);
-		panel_4.add(tfName_8);
-		tfName_8.setColumns(20);
+		tfTimerSend.setBounds(71, 221, 149, 21);
+		panel_4.add(tfTimerSend);
+		tfTimerSend.setColumns(20);
 
 		JLabel label_1 = new JLabel("定时时间:");
 		label_1.setBounds(10, 224, 74, 15);
@@ -305,14 +305,14 @@ public class OperatingInterface extends JFrame {
 				HttpPost httpPost=new HttpPost();
 				Https https = new Https();
 				
-				String url = tfName.getText();
-				String corpId = tfName_1.getText();
-				String LoginName = tfName_2.getText();
-				String SecretKey = tfName_4.getText();
-				String PhoneNumbers = tfName_7.getText();
-				String Content = tfName_6.getText();
-				String AddNum= tfName_9.getText();
-				String TimerSend  = tfName_8.getText();
+				String url = tfUrl.getText();
+				String corpId = tfCorpId.getText();
+				String LoginName = tfLoginName.getText();
+				String SecretKey = tfPasswd.getText();
+				String PhoneNumbers = tfPhoneNumbers.getText();
+				String Content = tfContent.getText();
+				String AddNum= tfAddNum.getText();
+				String TimerSend  = tfTimerSend.getText();
 				if ("".equals(url)) {
 					JOptionPane.showMessageDialog(null, "请求http的路径不能为空", null, JOptionPane.ERROR_MESSAGE);
 					return;
@@ -348,7 +348,7 @@ public class OperatingInterface extends JFrame {
 						System.out.println(reslut);
 						JSONObject jsonObject2 = JSONObject.parseObject(reslut);
 						String SmsId=jsonObject2.getString("SmsId");
-						textField.setText(SmsId);
+						tfSign.setText(SmsId);
 						String Code=jsonObject2.getString("Code");
 						String Message=jsonObject2.getString("Message");
 						
@@ -370,7 +370,7 @@ public class OperatingInterface extends JFrame {
 						System.out.println(reslut);
 						JSONObject jsonObject2 = JSONObject.parseObject(reslut);
 						String SmsId=jsonObject2.getString("SmsId");
-						textField.setText(SmsId);
+						tfSign.setText(SmsId);
 						String Code=jsonObject2.getString("Code");
 						String Message=jsonObject2.getString("Message");
 						
@@ -399,10 +399,10 @@ public class OperatingInterface extends JFrame {
 				HttpPost httpPost =new HttpPost();
 				Https https = new Https();
 				
-				String url = tfName.getText();	
-				String corpId = tfName_1.getText();
-				String LoginName = tfName_2.getText();
-				String SecretKey = tfName_4.getText();
+				String url = tfUrl.getText();	
+				String corpId = tfCorpId.getText();
+				String LoginName = tfLoginName.getText();
+				String SecretKey = tfPasswd.getText();
 				
 				
 				if ("".equals(url)) {
@@ -504,12 +504,12 @@ public class OperatingInterface extends JFrame {
 			public void actionPerformed(ActionEvent e) {
 				HttpPost post = new HttpPost();
 				Https https=new Https();
-				String url = tfName.getText();
-				String corpId = tfName_1.getText();
-				String LoginName = tfName_2.getText();
-				String SecretKey = tfName_4.getText();
-				String PhoneNumbers = tfName_7.getText();
-				String  Content=tfName_6.getText();
+				String url = tfUrl.getText();
+				String corpId = tfCorpId.getText();
+				String LoginName = tfLoginName.getText();
+				String SecretKey = tfPasswd.getText();
+				String PhoneNumbers = tfPhoneNumbers.getText();
+				String  Content=tfContent.getText();
 				
 				if ("".equals(url)) {
 					JOptionPane.showMessageDialog(null, "请求http的路径不能为空", null, JOptionPane.ERROR_MESSAGE);
