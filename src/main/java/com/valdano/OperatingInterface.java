@@ -176,7 +176,7 @@ public class OperatingInterface extends JFrame {
 				String url = tfUrl.getText();
 				String corpId = tfCorpId.getText();
 				String LoginName = tfLoginName.getText();
-				String SecretKey = tfPasswd.getText();
+				String passwd = tfPasswd.getText();
 
 				if ("".equals(url)) {
 					JOptionPane.showMessageDialog(null, "请求http的路径不能为空", null, JOptionPane.ERROR_MESSAGE);
@@ -190,7 +190,7 @@ public class OperatingInterface extends JFrame {
 					JOptionPane.showMessageDialog(null, "用户名不能为空", null, JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				if ("".equals(SecretKey)) {
+				if ("".equals(passwd)) {
 					JOptionPane.showMessageDialog(null, "密码不能为空", null, JOptionPane.ERROR_MESSAGE);
 					return;
 				}		
@@ -204,16 +204,16 @@ public class OperatingInterface extends JFrame {
 					System.out.println("请求路径："+url+"  企业名:"+corpId+"  用户名:"+LoginName);
 					// http请求获取签名操作
 					try {
-						String sendpost=httpPost.post(url, "SmsGetSign",corpId, LoginName,SecretKey,"","", "", "");
-						JSONObject jsonObject2 = JSONObject.parseObject(sendpost);
-						String Message=jsonObject2.getString("Message");
-						String Sign=jsonObject2.getString("Sign");
+						String signResult=httpPost.post(url, "SmsGetSign",corpId, LoginName,passwd,"","", "", "");
+						JSONObject signJson = JSONObject.parseObject(signResult);
+						String Message=signJson.getString("Message");
+						String Sign=signJson.getString("Sign");
 						tfSign.setText(Sign);
 						// http获取剩余量
-						String Balance = httpPost.post(url,"SmsGetBalance", corpId, LoginName,SecretKey,"","", "", "");
-						System.out.println(Balance);
-						JSONObject jsonObject = JSONObject.parseObject(Balance);
-						String Code=jsonObject.getString("Code");
+						String balanceResult = httpPost.post(url,"SmsGetBalance", corpId, LoginName,passwd,"","", "", "");
+						System.out.println(balanceResult);
+						JSONObject balanceJson = JSONObject.parseObject(balanceResult);
+						String Code=balanceJson.getString("Code");
 						tfBalance.setText(Code);
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
@@ -222,17 +222,17 @@ public class OperatingInterface extends JFrame {
 				}else if(type==2){			
 					// https 操作
 					try {
-						String sendpost=https.posts(url, "SmsGetSign",corpId, LoginName,SecretKey,"","", "", "");
-						JSONObject jsonObject2 = JSONObject.parseObject(sendpost);
-						String Message=jsonObject2.getString("Message");
-						String Sign=jsonObject2.getString("Sign");
+						String signResult=https.posts(url, "SmsGetSign",corpId, LoginName,passwd,"","", "", "");
+						JSONObject signJson = JSONObject.parseObject(signResult);
+						String Message=signJson.getString("Message");
+						String Sign=signJson.getString("Sign");
 						tfSign.setText(Sign);
 						
 						// https获取剩余量
-						String Balance=https.posts(url, "SmsGetBalance", corpId, LoginName,SecretKey,"","", "", "");
-						System.out.println(Balance);
-						JSONObject jsonObject = JSONObject.parseObject(Balance);
-						String Code=jsonObject.getString("Code");
+						String balanceResult=https.posts(url, "SmsGetBalance", corpId, LoginName,passwd,"","", "", "");
+						System.out.println(balanceResult);
+						JSONObject balanceJson = JSONObject.parseObject(balanceResult);
+						String Code=balanceJson.getString("Code");
 						tfBalance.setText(Code);
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
@@ -308,7 +308,7 @@ public class OperatingInterface extends JFrame {
 				String url = tfUrl.getText();
 				String corpId = tfCorpId.getText();
 				String LoginName = tfLoginName.getText();
-				String SecretKey = tfPasswd.getText();
+				String passwd = tfPasswd.getText();
 				String PhoneNumbers = tfPhoneNumbers.getText();
 				String Content = tfContent.getText();
 				String AddNum= tfAddNum.getText();
@@ -326,7 +326,7 @@ public class OperatingInterface extends JFrame {
 					JOptionPane.showMessageDialog(null, "用户名不能为空", null, JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				if (SecretKey==null || "".equals(SecretKey)){
+				if (passwd==null || "".equals(passwd)){
 					JOptionPane.showMessageDialog(null, "密码不能为空", null, JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -344,13 +344,13 @@ public class OperatingInterface extends JFrame {
 				if(type ==1){			
 				//http 操作
 					try{
-						String reslut =httpPost.post(url, "SmsSend",corpId, LoginName,SecretKey,PhoneNumbers,Content, AddNum, TimerSend);
-						System.out.println(reslut);
-						JSONObject jsonObject2 = JSONObject.parseObject(reslut);
-						String SmsId=jsonObject2.getString("SmsId");
+						String result =httpPost.post(url, "SmsSend",corpId, LoginName,passwd,PhoneNumbers,Content, AddNum, TimerSend);
+						System.out.println(result);
+						JSONObject json = JSONObject.parseObject(result);
+						String SmsId=json.getString("SmsId");
 						tfSign.setText(SmsId);
-						String Code=jsonObject2.getString("Code");
-						String Message=jsonObject2.getString("Message");
+						String Code=json.getString("Code");
+						String Message=json.getString("Message");
 						
 						if(Integer.parseInt(Code) <0){
 						    JOptionPane.showMessageDialog(null, Message, null, JOptionPane.ERROR_MESSAGE);
@@ -366,13 +366,13 @@ public class OperatingInterface extends JFrame {
 					
 					// https 操作
 					try {
-						String reslut = https.posts(url, "SmsSend",corpId, LoginName,SecretKey,PhoneNumbers,Content, AddNum, TimerSend);
-						System.out.println(reslut);
-						JSONObject jsonObject2 = JSONObject.parseObject(reslut);
-						String SmsId=jsonObject2.getString("SmsId");
+						String result = https.posts(url, "SmsSend",corpId, LoginName,passwd,PhoneNumbers,Content, AddNum, TimerSend);
+						System.out.println(result);
+						JSONObject json = JSONObject.parseObject(result);
+						String SmsId=json.getString("SmsId");
 						tfSign.setText(SmsId);
-						String Code=jsonObject2.getString("Code");
-						String Message=jsonObject2.getString("Message");
+						String Code=json.getString("Code");
+						String Message=json.getString("Message");
 						
 						if(Integer.parseInt(Code) <0){
 						    JOptionPane.showMessageDialog(null, Message, null, JOptionPane.ERROR_MESSAGE);
@@ -402,7 +402,7 @@ public class OperatingInterface extends JFrame {
 				String url = tfUrl.getText();	
 				String corpId = tfCorpId.getText();
 				String LoginName = tfLoginName.getText();
-				String SecretKey = tfPasswd.getText();
+				String passwd = tfPasswd.getText();
 				
 				
 				if ("".equals(url)) {
@@ -418,7 +418,7 @@ public class OperatingInterface extends JFrame {
 					JOptionPane.showMessageDialog(null, "用户名不能为空", null, JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				if (SecretKey==null || "".equals(SecretKey)){
+				if (passwd==null || "".equals(passwd)){
 					JOptionPane.showMessageDialog(null, "密码不能为空", null, JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -432,13 +432,13 @@ public class OperatingInterface extends JFrame {
 				if(type==1){
 					try {
 						
-						String result = httpPost.post(url, "SmsGetReport", corpId, LoginName, SecretKey, "", "", "", "");
+						String result = httpPost.post(url, "SmsGetReport", corpId, LoginName, passwd, "", "", "", "");
 						
 						System.out.println(result);
-						JSONObject jsonObject2 = JSONObject.parseObject(result);
-						String Code=jsonObject2.getString("Code");
-						String Details=jsonObject2.getString("Details");
-						JSONArray  index= jsonObject2.getJSONArray("Details");
+						JSONObject json = JSONObject.parseObject(result);
+						String Code=json.getString("Code");
+						String Details=json.getString("Details");
+						JSONArray  index= json.getJSONArray("Details");
 						String tt="";
 						  tt = "<html><body>";						 
 						for (int j=0;j<index.size();j++){
@@ -462,13 +462,13 @@ public class OperatingInterface extends JFrame {
 					}
 				}else if (type==2){
 					try {
-						String result =https.posts(url, "SmsGetReport", corpId, LoginName, SecretKey, "", "", "", "");
+						String result =https.posts(url, "SmsGetReport", corpId, LoginName, passwd, "", "", "", "");
 						
 						System.out.println(result);
-						JSONObject jsonObject2 = JSONObject.parseObject(result);
-						String Code=jsonObject2.getString("Code");
-						String Details=jsonObject2.getString("Details");
-						JSONArray  index= jsonObject2.getJSONArray("Details");
+						JSONObject json = JSONObject.parseObject(result);
+						String Code=json.getString("Code");
+						String Details=json.getString("Details");
+						JSONArray  index= json.getJSONArray("Details");
 						String tt="";
 						  tt = "<html><body>";						 
 						for (int j=0;j<index.size();j++){
@@ -502,12 +502,12 @@ public class OperatingInterface extends JFrame {
 		button_2.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				HttpPost post = new HttpPost();
+				HttpPost httpPost = new HttpPost();
 				Https https=new Https();
 				String url = tfUrl.getText();
 				String corpId = tfCorpId.getText();
 				String LoginName = tfLoginName.getText();
-				String SecretKey = tfPasswd.getText();
+				String passwd = tfPasswd.getText();
 				String PhoneNumbers = tfPhoneNumbers.getText();
 				String  Content=tfContent.getText();
 				
@@ -524,7 +524,7 @@ public class OperatingInterface extends JFrame {
 					JOptionPane.showMessageDialog(null, "用户名不能为空", null, JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				if (SecretKey==null || "".equals(SecretKey)){
+				if (passwd==null || "".equals(passwd)){
 					JOptionPane.showMessageDialog(null, "密码不能为空", null, JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -536,9 +536,9 @@ public class OperatingInterface extends JFrame {
 				
 				if (type==1){
 					try {
-						String	reslult = post.post(url, "SmsGetRecv", corpId, LoginName, SecretKey, PhoneNumbers, Content, "", "");
-						System.out.println(reslult);
-						JSONObject json = JSONObject.parseObject(reslult);
+						String	result = httpPost.post(url, "SmsGetRecv", corpId, LoginName, passwd, PhoneNumbers, Content, "", "");
+						System.out.println(result);
+						JSONObject json = JSONObject.parseObject(result);
 						String code=json.getString("Code");
 						String Details=json.getString("Details");
 						JSONArray  index= json.getJSONArray("Details");
@@ -567,9 +567,9 @@ public class OperatingInterface extends JFrame {
 					// https操作
 					
 					try {
-						String	reslult = https.posts(url, "SmsGetRecv", corpId, LoginName, SecretKey, PhoneNumbers, Content, "", "");
-						System.out.println(reslult);
-						JSONObject json = JSONObject.parseObject(reslult);
+						String	result = https.posts(url, "SmsGetRecv", corpId, LoginName, passwd, PhoneNumbers, Content, "", "");
+						System.out.println(result);
+						JSONObject json = JSONObject.parseObject(result);
 						String code=json.getString("Code");
 						String Details=json.getString("Details");
 						JSONArray  index= json.getJSONArray("Details");
