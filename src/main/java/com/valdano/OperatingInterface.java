@@ -206,7 +206,6 @@ public class OperatingInterface extends JFrame {
 					try {
 						String signResult=httpPost.post(url, "SmsGetSign",corpId, LoginName,passwd,"","", "", "");
 						JSONObject signJson = JSONObject.parseObject(signResult);
-						String Message=signJson.getString("Message");
 						String Sign=signJson.getString("Sign");
 						tfSign.setText(Sign);
 						// http获取剩余量
@@ -224,7 +223,6 @@ public class OperatingInterface extends JFrame {
 					try {
 						String signResult=https.posts(url, "SmsGetSign",corpId, LoginName,passwd,"","", "", "");
 						JSONObject signJson = JSONObject.parseObject(signResult);
-						String Message=signJson.getString("Message");
 						String Sign=signJson.getString("Sign");
 						tfSign.setText(Sign);
 						
@@ -437,24 +435,22 @@ public class OperatingInterface extends JFrame {
 						System.out.println(result);
 						JSONObject json = JSONObject.parseObject(result);
 						String Code=json.getString("Code");
-						String Details=json.getString("Details");
-						JSONArray  index= json.getJSONArray("Details");
-						String tt="";
-						  tt = "<html><body>";						 
-						for (int j=0;j<index.size();j++){
-							   String SmsId= index.getJSONObject(j).getString("SmsId");
-							   String Status= index.getJSONObject(j).getString("Status");
-							   String ReportTime= index.getJSONObject(j).getString("ReportTime");
-							   String ExStatus= index.getJSONObject(j).getString("ExStatus");
-							    tt+="短信ID:"+SmsId +" 短信状态:"+Status+" 状态报告时间： "+ReportTime+"  扩展状态："+ExStatus+ "<br/>";
+						JSONArray details = json.getJSONArray("Details");
+						String html = "<html><body>";
+						for (int j=0;j<details.size();j++){
+							   String SmsId= details.getJSONObject(j).getString("SmsId");
+							   String Status= details.getJSONObject(j).getString("Status");
+							   String ReportTime= details.getJSONObject(j).getString("ReportTime");
+							   String ExStatus= details.getJSONObject(j).getString("ExStatus");
+							    html+="短信ID:"+SmsId +" 短信状态:"+Status+" 状态报告时间： "+ReportTime+"  扩展状态："+ExStatus+ "<br/>";
 						}
 						
-						tt+="</html></body>";
+						html+="</html></body>";
 						  if(Integer.parseInt(Code) <0){
-							    JOptionPane.showMessageDialog(null, tt, null, JOptionPane.ERROR_MESSAGE);
+							    JOptionPane.showMessageDialog(null, html, null, JOptionPane.ERROR_MESSAGE);
 							    
 							}else{
-							    JOptionPane.showMessageDialog(null, tt, null,  JOptionPane.ERROR_MESSAGE);
+							    JOptionPane.showMessageDialog(null, html, null,  JOptionPane.ERROR_MESSAGE);
 							}
 						
 					} catch (UnsupportedEncodingException e1) {
@@ -467,24 +463,22 @@ public class OperatingInterface extends JFrame {
 						System.out.println(result);
 						JSONObject json = JSONObject.parseObject(result);
 						String Code=json.getString("Code");
-						String Details=json.getString("Details");
-						JSONArray  index= json.getJSONArray("Details");
-						String tt="";
-						  tt = "<html><body>";						 
-						for (int j=0;j<index.size();j++){
-							   String SmsId= index.getJSONObject(j).getString("SmsId");
-							   String Status= index.getJSONObject(j).getString("Status");
-							   String ReportTime= index.getJSONObject(j).getString("ReportTime");
-							   String ExStatus= index.getJSONObject(j).getString("ExStatus");
-							    tt+="短信ID:"+SmsId +" 短信状态:"+Status+" 状态报告时间： "+ReportTime+"  扩展状态："+ExStatus+ "<br/>";
+						JSONArray details = json.getJSONArray("Details");
+						String html = "<html><body>";
+						for (int j=0;j<details.size();j++){
+							   String SmsId= details.getJSONObject(j).getString("SmsId");
+							   String Status= details.getJSONObject(j).getString("Status");
+							   String ReportTime= details.getJSONObject(j).getString("ReportTime");
+							   String ExStatus= details.getJSONObject(j).getString("ExStatus");
+							    html+="短信ID:"+SmsId +" 短信状态:"+Status+" 状态报告时间： "+ReportTime+"  扩展状态："+ExStatus+ "<br/>";
 						}
 						
-						tt+="</html></body>";
+						html+="</html></body>";
 						  if(Integer.parseInt(Code) <0){
-							    JOptionPane.showMessageDialog(null, tt, null, JOptionPane.ERROR_MESSAGE);
+							    JOptionPane.showMessageDialog(null, html, null, JOptionPane.ERROR_MESSAGE);
 							    
 							}else{
-							    JOptionPane.showMessageDialog(null, tt, null,  JOptionPane.ERROR_MESSAGE);
+							    JOptionPane.showMessageDialog(null, html, null,  JOptionPane.ERROR_MESSAGE);
 							}
 						
 					} catch (UnsupportedEncodingException e1) {
@@ -540,25 +534,23 @@ public class OperatingInterface extends JFrame {
 						System.out.println(result);
 						JSONObject json = JSONObject.parseObject(result);
 						String code=json.getString("Code");
-						String Details=json.getString("Details");
-						JSONArray  index= json.getJSONArray("Details");
-						String tt="";
-						  tt = "<html><body>";						 
-						for (int j=0;j<index.size();j++){
-							   String PhoneNumber= index.getJSONObject(j).getString("PhoneNumber");
-							   String RecvNumber= index.getJSONObject(j).getString("RecvNumber");
-							   String AddNum= index.getJSONObject(j).getString("AddNum");
-							   String RecvTime= index.getJSONObject(j).getString("RecvTime");
-							   String Contents= index.getJSONObject(j).getString("Content");
-							    tt+="手机号码:"+PhoneNumber +" 发送时的目标号码:"+RecvNumber+" 扩展号码： "+AddNum+" 收到时间："+RecvTime+" 回复内容："+Contents+ "<br/>";
+						JSONArray details = json.getJSONArray("Details");
+						String html = "<html><body>";
+						for (int j=0;j<details.size();j++){
+							   String PhoneNumber= details.getJSONObject(j).getString("PhoneNumber");
+							   String RecvNumber= details.getJSONObject(j).getString("RecvNumber");
+							   String AddNum= details.getJSONObject(j).getString("AddNum");
+							   String RecvTime= details.getJSONObject(j).getString("RecvTime");
+							   String Contents= details.getJSONObject(j).getString("Content");
+							    html+="手机号码:"+PhoneNumber +" 发送时的目标号码:"+RecvNumber+" 扩展号码： "+AddNum+" 收到时间："+RecvTime+" 回复内容："+Contents+ "<br/>";
 						}
 						
-						tt+="</html></body>";
+						html+="</html></body>";
 						
 						  if(Integer.parseInt(code) <0){
-							    JOptionPane.showMessageDialog(null, tt, null, JOptionPane.ERROR_MESSAGE);
+							    JOptionPane.showMessageDialog(null, html, null, JOptionPane.ERROR_MESSAGE);
 							}else{
-							    JOptionPane.showMessageDialog(null, tt, null, JOptionPane.ERROR_MESSAGE);
+							    JOptionPane.showMessageDialog(null, html, null, JOptionPane.ERROR_MESSAGE);
 							}
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
@@ -571,25 +563,23 @@ public class OperatingInterface extends JFrame {
 						System.out.println(result);
 						JSONObject json = JSONObject.parseObject(result);
 						String code=json.getString("Code");
-						String Details=json.getString("Details");
-						JSONArray  index= json.getJSONArray("Details");
-						String tt="";
-						  tt = "<html><body>";						 
-						for (int j=0;j<index.size();j++){
-							   String PhoneNumber= index.getJSONObject(j).getString("PhoneNumber");
-							   String RecvNumber= index.getJSONObject(j).getString("RecvNumber");
-							   String AddNum= index.getJSONObject(j).getString("AddNum");
-							   String RecvTime= index.getJSONObject(j).getString("RecvTime");
-							   String Contents= index.getJSONObject(j).getString("Content");
-							    tt+="手机号码:"+PhoneNumber +" 发送时的目标号码:"+RecvNumber+" 扩展号码： "+AddNum+" 收到时间："+RecvTime+" 回复内容："+Contents+ "<br/>";
+						JSONArray details = json.getJSONArray("Details");
+						String html = "<html><body>";
+						for (int j=0;j<details.size();j++){
+							   String PhoneNumber= details.getJSONObject(j).getString("PhoneNumber");
+							   String RecvNumber= details.getJSONObject(j).getString("RecvNumber");
+							   String AddNum= details.getJSONObject(j).getString("AddNum");
+							   String RecvTime= details.getJSONObject(j).getString("RecvTime");
+							   String Contents= details.getJSONObject(j).getString("Content");
+							    html+="手机号码:"+PhoneNumber +" 发送时的目标号码:"+RecvNumber+" 扩展号码： "+AddNum+" 收到时间："+RecvTime+" 回复内容："+Contents+ "<br/>";
 						}
 						
-						tt+="</html></body>";
+						html+="</html></body>";
 						
 						  if(Integer.parseInt(code) <0){
-							    JOptionPane.showMessageDialog(null, tt, null, JOptionPane.ERROR_MESSAGE);
+							    JOptionPane.showMessageDialog(null, html, null, JOptionPane.ERROR_MESSAGE);
 							}else{
-							    JOptionPane.showMessageDialog(null, tt, null, JOptionPane.ERROR_MESSAGE);
+							    JOptionPane.showMessageDialog(null, html, null, JOptionPane.ERROR_MESSAGE);
 							}
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
