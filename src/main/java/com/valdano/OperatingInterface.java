@@ -165,10 +165,10 @@ public class OperatingInterface extends JFrame {
 		tfSign.setBounds(78, 182, 197, 20);
 		panel_1.add(tfSign);
 		// 点击登录
-		JButton button = new JButton("登录");
-		button.setBounds(200, 244, 75, 28);
-		panel_1.add(button);
-		button.addActionListener(new ActionListener() {
+		JButton loginButton = new JButton("登录");
+		loginButton.setBounds(200, 244, 75, 28);
+		panel_1.add(loginButton);
+		loginButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				HttpPost httpPost=new HttpPost();
@@ -291,13 +291,13 @@ public class OperatingInterface extends JFrame {
 		label_2.setBounds(233, 224, 198, 15);
 		panel_4.add(label_2);
 
-		JCheckBox chckbxNewCheckBox = new JCheckBox("是否长短:");
-		chckbxNewCheckBox.setBounds(71, 164, 103, 23);
-		panel_4.add(chckbxNewCheckBox);
+		JCheckBox longSmsCheckBox = new JCheckBox("是否长短:");
+		longSmsCheckBox.setBounds(71, 164, 103, 23);
+		panel_4.add(longSmsCheckBox);
 
-		JButton btnNewButton = new JButton("发送");
+		JButton sendButton = new JButton("发送");
 		// 点击发送
-		btnNewButton.addActionListener(new ActionListener() {
+		sendButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				HttpPost httpPost=new HttpPost();
@@ -384,14 +384,14 @@ public class OperatingInterface extends JFrame {
 				   }
 				 }
 			});
-		btnNewButton.setBounds(21, 259, 63, 23);
-		panel_4.add(btnNewButton);
+		sendButton.setBounds(21, 259, 63, 23);
+		panel_4.add(sendButton);
 
-		JButton button_1 = new JButton("获取短信状态");
-		button_1.setBounds(96, 259, 124, 23);
-		panel_4.add(button_1);
+		JButton reportButton = new JButton("获取短信状态");
+		reportButton.setBounds(96, 259, 124, 23);
+		panel_4.add(reportButton);
 		// 获取短信状态
-		button_1.addActionListener(new ActionListener() {
+		reportButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				HttpPost httpPost =new HttpPost();
@@ -490,10 +490,10 @@ public class OperatingInterface extends JFrame {
 		});
 
 		// 获取回复
-		JButton button_2 = new JButton("获取回复");
-		button_2.setBounds(234, 259, 103, 23);
-		panel_4.add(button_2);
-		button_2.addActionListener(new ActionListener() {
+		JButton replyButton = new JButton("获取回复");
+		replyButton.setBounds(234, 259, 103, 23);
+		panel_4.add(replyButton);
+		replyButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				HttpPost httpPost = new HttpPost();
